@@ -1,0 +1,90 @@
+package pragma.protoc.plugin.custom
+
+import com.google.protobuf.DescriptorProtos
+import com.google.protobuf.compiler.PluginProtos
+import kotlin.reflect.KClass
+import pragma.rpc.Data
+import pragma.rpc.Notification
+import pragma.rpc.Request
+import pragma.rpc.Response
+import pragma.rpc.Rpc
+
+/**
+ * Adds Rpc marker interfaces to protoc's Java output; empty ignorePackage excludes no package.
+ */
+class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
+
+    override fun generate(
+        target: String,
+        request: PluginProtos.CodeGeneratorRequest
+    ): Iterable<PluginProtos.CodeGeneratorResponse.File> {
+        val response = mutableListOf<PluginProtos.CodeGeneratorResponse.File>()
+
+        // Only files requested for generation are patched, not their imports.
+        request.protoFileList.filter {
+            request.fileToGenerateList.contains(it.name)
+        }.forEach {
+            if (shouldIncludeFile(it)) {
+                val fileNameParts = it.name.split("/")
+                // Example: package "a.b" and file "x/service.proto" give "a/b/Service.java".
+                val fileTypeName = fileNameParts[fileNameParts.size - 1]
+                // Path of the generated outer Java class: package dirs plus the capitalized file name
+                val actualFileName =
+                    "${it.`package`.replace(".", "/")}/${
+                        fileTypeName.substring(
+                            0,
+                            1
+                        ).uppercase()
+                    }${fileTypeName.substring(1).replace("proto", "java")}"
+
+                it.messageTypeList.forEach { messageType ->
+                    var qualifiedMessageName = "${it.`package`}.${messageType.name}"
+                    listOf(Request::class, Response::class, Notification::class, Data::class).forEach { rpcClassType ->
+                        if (matchesType(messageType, rpcClassType)) {
+                            // Add the rpc interface to both the message's OrBuilder interface and the message class
+                            response.add(
+                                PluginProtos.CodeGeneratorResponse.File.newBuilder()
+                                    .setName(actualFileName)
+                                    .setInsertionPoint("interface_extends:$qualifiedMessageName")
+                                    .setContent("${rpcClassType.qualifiedName},")
+                                    .build()
+                            )
+                            response.add(
+                                PluginProtos.CodeGeneratorResponse.File.newBuilder()
+                                    .setName(actualFileName)
+                                    .setInsertionPoint("message_implements:$qualifiedMessageName")
+                                    .setContent("${rpcClassType.qualifiedName},")
+                                    .build()
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        // Empty when no file or message matches.
+        return response
+    }
+
+    // Matches versioned message names such as "...V1Request"
+    private fun rpcRegex(rpcClassType: KClass<out Rpc>): Regex {
+        // "GetUserV2Request" matches Request; "GetUserRequest" lacks the version and does not.
+        return Regex(".*V\\d+${rpcClassType.simpleName}$")
+    }
+
+    private fun matchesType(messageType: DescriptorProtos.DescriptorProto, rpcClassType: KClass<out Rpc>): Boolean {
+        return rpcRegex(rpcClassType).matches(messageType.name)
+    }
+
+    private fun shouldIncludeFile(it: DescriptorProtos.FileDescriptorProto): Boolean {
+        if (ignorePackage != "") {
+            // Prefix test, so subpackages are skipped as well.
+            if (it.`package`.startsWith(ignorePackage)) {
+                return false
+            }
+        }
+        // Insertion points target the single outer class file, which multiple-files output does
+        // not produce.
+        return it.options.javaMultipleFiles == false
+    }
+}

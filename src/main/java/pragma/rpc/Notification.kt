@@ -1,0 +1,6 @@
+package pragma.rpc
+
+/**
+ * Marker interface for notifications; it adds no members to Rpc.
+ */
+interface Notification : Rpc

@@ -1,0 +1,6 @@
+package pragma.rpc
+
+/**
+ * Marker interface for requests; it adds no members to Rpc.
+ */
+interface Request : Rpc

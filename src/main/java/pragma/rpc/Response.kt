@@ -1,0 +1,6 @@
+package pragma.rpc
+
+/**
+ * Marker interface for responses; it adds no members to Rpc.
+ */
+interface Response : Rpc
