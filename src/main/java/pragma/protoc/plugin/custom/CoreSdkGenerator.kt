@@ -19,11 +19,11 @@ class CoreSdkGenerator : SdkGenerator() {
         val backendTypes = filesWithApiTypes
                 .flatMap { file ->
                     file.messageTypeList
-                            .filter { it.isSdkApiType }
+                            .filter { it.isSdkApiType() }
                             .map {
                                 BackendTypeTemplateContext(
                                         backendName = file.backendTypeName(it.name),
-                                        nativeName = file.nativeTypeName(it.name)
+                                        nativeType = file.nativeTypeName(it.name)
                                 )
                             }
                 }

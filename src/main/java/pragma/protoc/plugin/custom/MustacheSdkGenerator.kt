@@ -52,6 +52,22 @@ abstract class MustacheSdkGenerator: SdkGenerator {
         return namespace
     }
 
+    /** The package's parts after a leading "pragma", capitalized and joined: "pragma.game.party" gives "GameParty". */
+    protected fun namespaceFromPackage(file: FileDescriptorProto): String {
+        return file.`package`.split(".").let { if (it.first() == "pragma") it.drop(1) else it }
+            .joinToString("") { it.replaceFirstChar { c -> c.uppercase() } }
+    }
+
+    /** protoc's form with the leading dot: ("pragma.game", "Score") gives ".pragma.game.Score". */
+    protected fun fullyQualifiedTypeName(packageName: String, name: String): String {
+        return ".${"$packageName.$name".trimStart('.')}"
+    }
+
+    /** True for a field whose type is the message named Fixed128. */
+    protected fun isFixed128(field: FieldDescriptorProto): Boolean {
+        return field.typeName.endsWith(".Fixed128")
+    }
+
     protected fun isNoCodegenService(serviceName: String): Boolean {
         return noCodegenServices.contains(serviceName.lowercase())
     }
@@ -138,7 +154,7 @@ abstract class MustacheSdkGenerator: SdkGenerator {
         // The result lists dependencies before the messages that use them. A message whose field
         // refers to its own type makes a cycle and fails here.
         val dependencySortResult = graph.topologicalSort()
-        if (dependencySortResult.isCyclical()) {
+        if (dependencySortResult.isCyclical) {
             error(
                 "Messages within a file cannot have cyclical dependencies on each other or themselves," +
                     " as this is not supported in some languages (C++). Cycle found while parsing " +

@@ -19,11 +19,11 @@ abstract class SdkGenerator : ProtocPlugin() {
 
   data class MessageFieldTemplateContext(
       val nativeType: String,
-      val name: String,
+      val fieldName: String,
       val defaultValue: String,
       // If present, string to insert for kotlin API.
-      val annotations: String,
-      val isMap: Boolean
+      val metadata: String,
+      val isMapType: Boolean
   )
 
   open class MessageTemplateContext(
@@ -70,8 +70,8 @@ abstract class SdkGenerator : ProtocPlugin() {
   }
 
   /** Return true if the result should generate nativeType definitions. */
-  protected fun isSdkApiType(message: DescriptorProto): Boolean {
-    val pragmaType = message.getOptions().getExtension(PragmaOptions.pragmaMessageType)
+  protected fun DescriptorProto.isSdkApiType(): Boolean {
+    val pragmaType = getOptions().getExtension(PragmaOptions.pragmaMessageType)
     return when (pragmaType) {
       null -> {
         throw IllegalStateException(
@@ -92,12 +92,22 @@ abstract class SdkGenerator : ProtocPlugin() {
     // Only top-level messages are checked. A file with no messages, or whose qualifying messages
     // are all nested, is dropped.
     return request.protoFileList.filter {
-      it.messageTypeList.any { isSdkApiType(it) }
+      it.messageTypeList.any { it.isSdkApiType() }
     }
   }
 
   open fun outputFilename(requestFilename: String): String {
     return "Pragma${serviceDescriptor(requestFilename)}Dto"
+  }
+
+  /** The outer class name of a file: "game/gameRpc.proto" gives "GameRpc". */
+  protected fun backendNamespace(filename: String): String {
+    return filename.substringAfterLast('/').removeSuffix(".proto").replaceFirstChar { it.uppercase() }
+  }
+
+  /** The name the backend knows a message by: "GameRpc.JoinV1Request". */
+  protected fun FileDescriptorProto.backendTypeName(typeName: String): String {
+    return "${backendNamespace(name)}.$typeName"
   }
 
   private fun serviceDescriptor(filename: String): String {
