@@ -17,6 +17,9 @@ fun request(vararg files: String): CodeGeneratorRequest {
 
 fun Iterable<CodeGeneratorResponse.File>.byName() = associate { it.name to it.content }
 
+/** Each match of a two-group pattern in text, as "group1 group2": the backend name and native type of a type map entry. */
+fun Regex.entriesIn(text: String) = findAll(text).map { it.groupValues[1] + " " + it.groupValues[2] }.toList()
+
 const val ENUMS = """
     name: "other/enums.proto" package: "pragma.other" options { [pragma.unreal_namespace]: "null" }
     enum_type { name: "Mode" value { name: "CASUAL" number: 0 } value { name: "RANKED" number: 1 } }

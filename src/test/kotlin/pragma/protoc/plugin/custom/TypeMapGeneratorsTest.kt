@@ -12,8 +12,7 @@ class TypeMapGeneratorsTest {
     fun `unity maps backend names to the C# classes`() {
         val out = UnitySdkGenerator().generate("sdk-unity", request(PARTY, ENUMS, GAME)).byName()
 
-        val entries = Regex("\\{ \"(.+)\", typeof\\((.+)\\) }").findAll(out.getValue("sdk-unity/GeneratedTypes.generated.cs"))
-            .map { it.groupValues[1] + " " + it.groupValues[2] }.toList()
+        val entries = Regex("\\{ \"(.+)\", typeof\\((.+)\\) }").entriesIn(out.getValue("sdk-unity/GeneratedTypes.generated.cs"))
         assertEquals(listOf(
             "GameRpc.JoinV1Request Pragma.Game.JoinV1Request", "GameRpc.JoinV1Response Pragma.Game.JoinV1Response",
             "GameRpc.LeftV1Notification Pragma.Game.LeftV1Notification", "PartyRpc.InviteV1Request Pragma.Party.InviteV1Request",
@@ -32,7 +31,7 @@ class TypeMapGeneratorsTest {
             assertContains(file, "#include \"party/partyRpc.pb.h\"\n#include \"game/gameRpc.pb.h\"")
         }
         assertContains(specializations, "struct RpcTypeTraits<pragma::game::JoinV1Request>\n{\n    static constexpr const char* BackendName = \"GameRpc.JoinV1Request\";")
-        val entries = Regex("\\{ \"(.+)\", (.+)::descriptor\\(\\) }").findAll(traits).map { it.groupValues[1] + " " + it.groupValues[2] }.toList()
+        val entries = Regex("\\{ \"(.+)\", (.+)::descriptor\\(\\) }").entriesIn(traits)
         assertEquals(listOf(
             "GameRpc.JoinV1Request pragma::game::JoinV1Request", "GameRpc.JoinV1Response pragma::game::JoinV1Response",
             "GameRpc.LeftV1Notification pragma::game::LeftV1Notification", "PartyRpc.InviteV1Request pragma::party::InviteV1Request",

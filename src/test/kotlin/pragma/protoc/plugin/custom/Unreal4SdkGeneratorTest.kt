@@ -61,12 +61,12 @@ class Unreal4SdkGeneratorTest {
         val types = generate(ENUMS, GAME).getValue("sdk-unreal4/PragmaGeneratedTypes.h")
 
         assertContains(types, "#include \"PragmaGameRpcDto.h\"")
-        val entries = Regex("\\{ TEXT\\(\"(.+)\"\\), (\\w+)::StaticStruct\\(\\) }").findAll(types).map { it.groupValues[1] + " " + it.groupValues[2] }
+        val entries = Regex("\\{ TEXT\\(\"(.+)\"\\), (\\w+)::StaticStruct\\(\\) }").entriesIn(types)
         assertEquals(listOf(
             "GameRpc.JoinV1Request FPragma_Game_JoinV1Request",
             "GameRpc.JoinV1Response FPragma_Game_JoinV1Response",
             "GameRpc.LeftV1Notification FPragma_Game_LeftV1Notification"
-        ), entries.toList())
+        ), entries)
     }
 
     @Test
