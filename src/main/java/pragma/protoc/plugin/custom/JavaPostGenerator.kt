@@ -26,19 +26,19 @@ class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
         }.forEach {
             if (shouldIncludeFile(it)) {
                 val fileNameParts = it.name.split("/")
-                // Example: package "a.b" and file "x/service.proto" give "a/b/Service.java".
-                val fileTypeName = fileNameParts[fileNameParts.size - 1]
-                // Path of the generated outer Java class: package dirs plus the capitalized file name
-                val actualFileName =
-                    "${it.`package`.replace(".", "/")}/${
-                        fileTypeName.substring(
-                            0,
-                            1
-                        ).uppercase()
-                    }${fileTypeName.substring(1).replace("proto", "java")}"
+                // Example: package "a.b" and file "x/game_rpc.proto" give "a/b/GameRpc.java".
+                val fileTypeName = fileNameParts[fileNameParts.size - 1].removeSuffix(".proto")
+                // Outer Java class as protoc names it: java_outer_classname, else the file name in camel case,
+                // with "OuterClass" added when a type in the file already has that name
+                val outerClassName = if (it.options.hasJavaOuterClassname()) it.options.javaOuterClassname else
+                    fileTypeName.replace(Regex("(?:^|[^A-Za-z0-9]+|(?<=[0-9]))([a-z]?)")) { m -> m.groupValues[1].uppercase() }
+                        .let { name -> if (hasTypeNamed(it, name)) "${name}OuterClass" else name }
+                // Path of the generated outer Java class: java_package (else package) dirs plus the class name
+                val javaPackage = if (it.options.hasJavaPackage()) it.options.javaPackage else it.`package`
+                val actualFileName = "${javaPackage.replace(".", "/")}/$outerClassName.java".removePrefix("/")
 
                 it.messageTypeList.forEach { messageType ->
-                    var qualifiedMessageName = "${it.`package`}.${messageType.name}"
+                    var qualifiedMessageName = "${it.`package`}.${messageType.name}".removePrefix(".")
                     listOf(Request::class, Response::class, Notification::class, Data::class).forEach { rpcClassType ->
                         if (matchesType(messageType, rpcClassType)) {
                             // Add the rpc interface to both the message's OrBuilder interface and the message class
@@ -74,6 +74,14 @@ class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
 
     private fun matchesType(messageType: DescriptorProtos.DescriptorProto, rpcClassType: KClass<out Rpc>): Boolean {
         return rpcRegex(rpcClassType).matches(messageType.name)
+    }
+
+    // Whether a message (nested ones too), enum or service of the file is named name
+    private fun hasTypeNamed(file: DescriptorProtos.FileDescriptorProto, name: String): Boolean {
+        fun DescriptorProtos.DescriptorProto.holds(): Boolean =
+            this.name == name || enumTypeList.any { e -> e.name == name } || nestedTypeList.any { n -> n.holds() }
+        return file.enumTypeList.any { e -> e.name == name } || file.serviceList.any { s -> s.name == name } ||
+            file.messageTypeList.any { m -> m.holds() }
     }
 
     private fun shouldIncludeFile(it: DescriptorProtos.FileDescriptorProto): Boolean {

@@ -34,4 +34,22 @@ class JavaPostGeneratorTest {
         val multiple = game.replace("package: \"pragma.game\"", "package: \"pragma.game\" options { java_multiple_files: true }")
         assertTrue(JavaPostGenerator("").generate("java-post", request(multiple)).none())
     }
+
+    @Test
+    fun `insertion points name the outer class file that protoc writes`() {
+        val message = "message_type { name: \"JoinV1Request\" }"
+        mapOf(
+            "name: \"a/game_rpc2x.proto\" package: \"p\" $message" to "p/GameRpc2X.java",
+            "name: \"shop.proto\" package: \"p\" options { java_package: \"com.shop\" } $message" to "com/shop/Shop.java",
+            "name: \"shop.proto\" package: \"p\" options { java_outer_classname: \"Named\" } $message" to "p/Named.java",
+            "name: \"party.proto\" package: \"p\" message_type { name: \"Outer\" nested_type { name: \"Party\" } } $message"
+                to "p/PartyOuterClass.java",
+        ).forEach { (file, path) ->
+            val files = JavaPostGenerator("").generate("java-post", request(file))
+            assertEquals(setOf(path), files.map { it.name }.toSet(), file)
+        }
+        val noPackage = JavaPostGenerator("").generate("java-post", request("name: \"hi.proto\" $message"))
+        assertEquals(setOf("Hi.java"), noPackage.map { it.name }.toSet())
+        assertEquals(setOf("interface_extends:JoinV1Request", "message_implements:JoinV1Request"), noPackage.map { it.insertionPoint }.toSet())
+    }
 }
