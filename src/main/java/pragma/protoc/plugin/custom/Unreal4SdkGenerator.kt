@@ -269,11 +269,11 @@ class Unreal4SdkGenerator(
     val oneOfFields = message.fieldList.filter { it.hasOneofIndex() }.groupBy { it.oneofIndex }
 
     return message.oneofDeclList.mapIndexed { i, oneof ->
-      val oneOfParentFieldName = generatedType(namespace, message)
-      val oneOfParentField = oneof.name.snakeToPascal()
+      val oneOfParentType = generatedType(namespace, message)
+      val oneOfParentFieldName = oneof.name.snakeToPascal()
 
-      val oneOfType = generatedTypeInternal(ProtobufType.Message, namespace, "${message.name}_$oneOfParentField")
-      val oneOfEnum = generatedTypeInternal(ProtobufType.Enum, namespace, "${message.name}_${oneOfParentField}Type")
+      val oneOfType = generatedTypeInternal(ProtobufType.Message, namespace, "${message.name}_$oneOfParentFieldName")
+      val oneOfEnum = generatedTypeInternal(ProtobufType.Enum, namespace, "${message.name}_${oneOfParentFieldName}Type")
 
       val fields = oneOfFields[i]
           ?.map {
@@ -296,20 +296,20 @@ class Unreal4SdkGenerator(
       // looks these names up, so this must run for a message before its oneof fields are built.
       this.qualifiedToNativeType[qualifiedOneofName(namespace, message.name, i)] = oneOfType
 
-      OneOfTemplateContext(oneOfType, oneOfEnum, fields, oneOfParentFieldName, oneOfParentField)
+      OneOfTemplateContext(oneOfType, oneOfEnum, fields, oneOfParentType, oneOfParentFieldName)
     }
   }
 
   private fun isBlueprintableEnum(proto: DescriptorProtos.EnumDescriptorProto) = proto.name != "PragmaError" && proto.name != "ExtError"
 
-  override fun createEnumTemplateContext(namespace: String, enum: DescriptorProtos.EnumDescriptorProto): EnumTemplateContext {
-    val nativeType = generatedType(namespace, enum)
-    val valueList = enum.valueList.map { EnumValueTemplateContext(it.name, it.number) }
+  override fun createEnumTemplateContext(namespace: String, enumType: DescriptorProtos.EnumDescriptorProto): EnumTemplateContext {
+    val nativeType = generatedType(namespace, enumType)
+    val valueList = enumType.valueList.map { EnumValueTemplateContext(it.name, it.number) }
     return EnumTemplateContextUnreal(
         nativeType = nativeType,
         enumValues = valueList,
-        ue4Annotations = if (isBlueprintableEnum(enum)) "BlueprintType" else "",
-        underlyingType = if (isBlueprintableEnum(enum)) " : uint8" else ""
+        ue4Annotations = if (isBlueprintableEnum(enumType)) "BlueprintType" else "",
+        underlyingType = if (isBlueprintableEnum(enumType)) " : uint8" else ""
     )
   }
 
@@ -398,9 +398,9 @@ class Unreal4SdkGenerator(
 
   override fun generatedType(valueType: FieldDescriptorProto?, keyType: FieldDescriptorProto?): String {
     // The key type is rendered first, so the result reads TMap<key, value>.
-    val name = keyType?.let(this::generatedType)
-    val name1 = valueType?.let(this::generatedType)
-    return "TMap<$name, $name1>"
+    val keyNativeType = keyType?.let(this::generatedType)
+    val valueNativeType = valueType?.let(this::generatedType)
+    return "TMap<$keyNativeType, $valueNativeType>"
   }
 
   override fun generatedType(field: FieldDescriptorProto): String {
