@@ -30,8 +30,8 @@ abstract class MustacheSdkGenerator: SdkGenerator {
     private val fileWrapper: PragmaProtoFileWrapper
     private val noCodegenServices: List<String>
     private val previousProtosPaths: List<String>
-    protected var qualifiedToNativeType = mutableMapOf<String, String>()
-    private var previousProtos = mutableMapOf<String, String>()
+    protected val qualifiedToNativeType = mutableMapOf<String, String>()
+    private val previousProtos = mutableMapOf<String, String>()
 
     protected abstract fun createMessageTemplateContexts(namespace: String, message: DescriptorProto): Pair<MessageTemplateContext, List<OneOfTemplateContext>>
     protected abstract fun createEnumTemplateContext(namespace: String, enumType: EnumDescriptorProto): EnumTemplateContext
@@ -44,7 +44,7 @@ abstract class MustacheSdkGenerator: SdkGenerator {
     protected fun generateCustomNamespace(file: FileDescriptorProto): String {
         // The literal string "null" turns the namespace off entirely, while an empty option falls
         // back to a namespace derived from the package.
-        val customUnrealNamespace = file.options.getExtension(PragmaOptions.unrealNamespace) as String
+        val customUnrealNamespace = file.options.getExtension(PragmaOptions.unrealNamespace)
         val namespace = when (customUnrealNamespace) {
             "null" -> ""
             else -> if (customUnrealNamespace.isNotEmpty()) customUnrealNamespace else namespaceFromPackage(file)
@@ -103,7 +103,7 @@ abstract class MustacheSdkGenerator: SdkGenerator {
         populatePreviousProtos()
         files.forEach { file ->
             val namespace = generateCustomNamespace(file)
-            qualifiedToNativeType.putAll(file.enumTypeList.map { "${fullyQualifiedTypeName(file.`package`, it.name)}" to generatedType(namespace, it) })
+            qualifiedToNativeType.putAll(file.enumTypeList.map { fullyQualifiedTypeName(file.`package`, it.name) to generatedType(namespace, it) })
 
             // Maps are represented as nested messages in the proto-impl.
             // Gather the plain message types first, since the map types are resolved from them.
@@ -266,8 +266,7 @@ abstract class MustacheSdkGenerator: SdkGenerator {
             )
         }
 
-        // error() throws, so messageType is non-null here.
-        return messageType!!
+        return messageType
     }
 
     open fun generatedTypeDefaultValue(field: FieldDescriptorProto): String {
@@ -342,7 +341,6 @@ abstract class MustacheSdkGenerator: SdkGenerator {
         val mapper = ObjectMapper()
         // The output is a flat JSON object of qualified name to native type, so it can be passed
         // back in as a previous-protos file.
-        val node: JsonNode = mapper.valueToTree(qualifiedToNativeType)
-        return node
+        return mapper.valueToTree(qualifiedToNativeType)
     }
 }

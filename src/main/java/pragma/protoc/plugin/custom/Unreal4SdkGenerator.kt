@@ -166,7 +166,7 @@ class Unreal4SdkGenerator(
             val requests = rpcTypes.filter { it.name.endsWith("Request") }.map { RpcContext(it.name.replace("Request", "")) }
 
             val context = RawServiceContext(dtoFileName, serviceName, backendType, notifications, requests)
-            val fileName = "Pragma$serviceName" +"ServiceRaw"
+            val fileName = "Pragma${serviceName}ServiceRaw"
 
             listOf(
                 generatedFile("$target/$fileName.h", compileTemplate("unreal4/RawService.h.mustache", context)),
@@ -315,7 +315,7 @@ class Unreal4SdkGenerator(
 
   override fun getEnumName(type: DescriptorProtos.EnumDescriptorProto): String {
     // An empty or absent unrealEnumName falls back to the proto enum name.
-    val nameOverride = type.options.getExtension(PragmaOptions.unrealEnumName) as String?
+    val nameOverride = type.options.getExtension(PragmaOptions.unrealEnumName)
 
     return when {
       nameOverride.isNullOrEmpty() -> type.name
@@ -325,7 +325,7 @@ class Unreal4SdkGenerator(
 
   override fun getTypeName(type: DescriptorProtos.DescriptorProto): String {
     // An empty or absent unrealTypeName falls back to the proto message name.
-    val nameOverride = type.options.getExtension(PragmaOptions.unrealTypeName) as String?
+    val nameOverride = type.options.getExtension(PragmaOptions.unrealTypeName)
 
     return when {
       nameOverride.isNullOrEmpty() -> type.name
