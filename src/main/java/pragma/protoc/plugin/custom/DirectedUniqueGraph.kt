@@ -8,7 +8,7 @@ import java.util.Stack
 class DirectedUniqueGraph<T> {
     private val vertices = mutableMapOf<T, Vertex<T>>()
 
-    private class Vertex<T> constructor(val value: T) {
+    private class Vertex<T>(val value: T) {
         private val edges: MutableSet<Vertex<T>> = mutableSetOf()
 
         fun edges(): Set<Vertex<T>> = edges

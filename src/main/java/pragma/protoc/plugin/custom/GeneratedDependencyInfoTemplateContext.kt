@@ -5,5 +5,4 @@ package pragma.protoc.plugin.custom
  */
 data class GeneratedDependencyInfoTemplateContext(
     val filename: String
-) {
-}
+)

@@ -27,7 +27,7 @@ class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
             if (shouldIncludeFile(it)) {
                 val fileNameParts = it.name.split("/")
                 // Example: package "a.b" and file "x/game_rpc.proto" give "a/b/GameRpc.java".
-                val fileTypeName = fileNameParts[fileNameParts.size - 1].removeSuffix(".proto")
+                val fileTypeName = fileNameParts.last().removeSuffix(".proto")
                 // Outer Java class as protoc names it: java_outer_classname, else the file name in camel case,
                 // with "OuterClass" added when a type in the file already has that name
                 val outerClassName = if (it.options.hasJavaOuterClassname()) it.options.javaOuterClassname else
@@ -38,7 +38,7 @@ class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
                 val actualFileName = "${javaPackage.replace(".", "/")}/$outerClassName.java".removePrefix("/")
 
                 it.messageTypeList.forEach { messageType ->
-                    var qualifiedMessageName = "${it.`package`}.${messageType.name}".removePrefix(".")
+                    val qualifiedMessageName = "${it.`package`}.${messageType.name}".removePrefix(".")
                     listOf(Request::class, Response::class, Notification::class, Data::class).forEach { rpcClassType ->
                         if (matchesType(messageType, rpcClassType)) {
                             // Add the rpc interface to both the message's OrBuilder interface and the message class
@@ -84,15 +84,15 @@ class JavaPostGenerator(val ignorePackage: String = "") : ProtocPlugin() {
             file.messageTypeList.any { m -> m.holds() }
     }
 
-    private fun shouldIncludeFile(it: DescriptorProtos.FileDescriptorProto): Boolean {
+    private fun shouldIncludeFile(file: DescriptorProtos.FileDescriptorProto): Boolean {
         if (ignorePackage != "") {
             // Prefix test, so subpackages are skipped as well.
-            if (it.`package`.startsWith(ignorePackage)) {
+            if (file.`package`.startsWith(ignorePackage)) {
                 return false
             }
         }
         // Insertion points target the single outer class file, which multiple-files output does
         // not produce.
-        return it.options.javaMultipleFiles == false
+        return !file.options.javaMultipleFiles
     }
 }

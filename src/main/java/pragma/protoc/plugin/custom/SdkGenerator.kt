@@ -56,9 +56,9 @@ abstract class SdkGenerator : ProtocPlugin() {
       val enumValues: List<EnumValueTemplateContext>
   )
 
-  protected enum class ProtobufType() {
+  protected enum class ProtobufType {
     Enum,
-    Message;
+    Message
   }
 
   fun compileTemplate(templateFilepath: String, context: Any): String {
@@ -71,7 +71,7 @@ abstract class SdkGenerator : ProtocPlugin() {
 
   /** Return true if the result should generate nativeType definitions. */
   protected fun DescriptorProto.isSdkApiType(): Boolean {
-    val pragmaType = getOptions().getExtension(PragmaOptions.pragmaMessageType)
+    val pragmaType = options.getExtension(PragmaOptions.pragmaMessageType)
     return when (pragmaType) {
       null -> {
         throw IllegalStateException(

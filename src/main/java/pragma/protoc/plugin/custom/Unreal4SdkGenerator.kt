@@ -79,7 +79,7 @@ class Unreal4SdkGenerator(
     val allOneOfContexts = arrayListOf<OneOfTemplateContext>()
 
     return mutableListOf<PluginProtos.CodeGeneratorResponse.File>().also { responses ->
-      filesToGenerate.map { file ->
+      filesToGenerate.forEach { file ->
 
         val dependencySortedMessages = getDependencySortedMessages(file)
         val outputFilename = outputFilename(file.name)
